@@ -597,7 +597,7 @@ public void start(Stage primaryStage)
 	    if(alli_combo.getSelectionModel().getSelectedIndex()==2)
 		{
 		    cell_style.add("border:1px dashed gray;background:"+sfondoc.getText()+";grid-column:"+numeroc.getSelectionModel().getSelectedIndex()
-    			              +";grid-row:"+numeror.getSelectionModel().getSelectedIndex()+";text-align:center;");
+    			              +";grid-row:"+numeror.getSelectionModel().getSelectedIndex()+";text-align:left;");
 		    cellB.get(y).get(x).setAlignment(Pos.BASELINE_LEFT);
 		}
 		if(alli_combo.getSelectionModel().getSelectedIndex()==3)
@@ -631,7 +631,7 @@ public void start(Stage primaryStage)
         if(alli_combo.getSelectionModel().getSelectedIndex()==2)
         {
         	cell_style.add("border:1px dashed gray;background:"+sfondoc.getText()+";grid-column:"+numeroc.getSelectionModel().getSelectedIndex()
-                              +";grid-row:"+numeror.getSelectionModel().getSelectedIndex()+"/span 2;text-align:center;");
+                              +";grid-row:"+numeror.getSelectionModel().getSelectedIndex()+"/span 2;text-align:left;");
     	    cellB.get(y).get(x).setAlignment(Pos.BASELINE_LEFT);
         }
         if(alli_combo.getSelectionModel().getSelectedIndex()==3)
@@ -669,7 +669,7 @@ public void start(Stage primaryStage)
         if(alli_combo.getSelectionModel().getSelectedIndex()==2)
         {
     	    cell_style.add("border:1px dashed gray;background:"+sfondoc.getText()+";grid-column:"+numeroc.getSelectionModel().getSelectedIndex()
-    			              +";grid-row:"+numeror.getSelectionModel().getSelectedIndex()+"/span 3;text-align:center;");
+    			              +";grid-row:"+numeror.getSelectionModel().getSelectedIndex()+"/span 3;text-align:left;");
     	    cellB.get(y).get(x).setAlignment(Pos.BASELINE_LEFT);
         }
         if(alli_combo.getSelectionModel().getSelectedIndex()==3)
@@ -703,7 +703,7 @@ public void start(Stage primaryStage)
         if(alli_combo.getSelectionModel().getSelectedIndex()==2)
         {
     	    cell_style.add("border:1px dashed gray;background:"+sfondoc.getText()+";grid-column:"+numeroc.getSelectionModel().getSelectedIndex()
-		                      +";grid-row:"+numeror.getSelectionModel().getSelectedIndex()+"/span 4;text-align:center;");
+		                      +";grid-row:"+numeror.getSelectionModel().getSelectedIndex()+"/span 4;text-align:left;");
     	    cellB.get(y).get(x).setAlignment(Pos.BASELINE_LEFT);
         }
         if(alli_combo.getSelectionModel().getSelectedIndex()==3)
@@ -738,7 +738,7 @@ public void start(Stage primaryStage)
         if(alli_combo.getSelectionModel().getSelectedIndex()==2)
         {
     	    cell_style.add("border:1px dashed gray;background:"+sfondoc.getText()+";grid-column:"+numeroc.getSelectionModel().getSelectedIndex()
-		                      +"/span 2;grid-row:"+numeror.getSelectionModel().getSelectedIndex()+";text-align:center;");
+		                      +"/span 2;grid-row:"+numeror.getSelectionModel().getSelectedIndex()+";text-align:left;");
     	    cellB.get(y).get(x).setAlignment(Pos.BASELINE_LEFT);
         }
         if(alli_combo.getSelectionModel().getSelectedIndex()==3)
@@ -773,7 +773,7 @@ public void start(Stage primaryStage)
         if(alli_combo.getSelectionModel().getSelectedIndex()==2)
         {
         	cell_style.add("border:1px dashed gray;background:"+sfondoc.getText()+";grid-column:"+numeroc.getSelectionModel().getSelectedIndex()
-                              +"/span 2;grid-row:"+numeror.getSelectionModel().getSelectedIndex()+"/span 2;text-align:center;");
+                              +"/span 2;grid-row:"+numeror.getSelectionModel().getSelectedIndex()+"/span 2;text-align:left;");
     	    cellB.get(y).get(x).setAlignment(Pos.BASELINE_LEFT);
         }
         if(alli_combo.getSelectionModel().getSelectedIndex()==3)
@@ -808,7 +808,7 @@ public void start(Stage primaryStage)
         if(alli_combo.getSelectionModel().getSelectedIndex()==2)
         {
         	cell_style.add("border:1px dashed gray;background:"+sfondoc.getText()+";grid-column:"+numeroc.getSelectionModel().getSelectedIndex()
-                              +"/span 2;grid-row:"+numeror.getSelectionModel().getSelectedIndex()+"/span 3;text-align:center;");
+                              +"/span 2;grid-row:"+numeror.getSelectionModel().getSelectedIndex()+"/span 3;text-align:left;");
         	cellB.get(y).get(x).setAlignment(Pos.BASELINE_LEFT);
         }
         if(alli_combo.getSelectionModel().getSelectedIndex()==3)
@@ -845,7 +845,7 @@ public void start(Stage primaryStage)
         if(alli_combo.getSelectionModel().getSelectedIndex()==2)
         {
         	cell_style.add("border:1px dashed gray;background:"+sfondoc.getText()+";grid-column:"+numeroc.getSelectionModel().getSelectedIndex()
-                              +"/span 2;grid-row:"+numeror.getSelectionModel().getSelectedIndex()+"/span 4;text-align:center;");
+                              +"/span 2;grid-row:"+numeror.getSelectionModel().getSelectedIndex()+"/span 4;text-align:left;");
         	cellB.get(y).get(x).setAlignment(Pos.BASELINE_LEFT);
         }
         if(alli_combo.getSelectionModel().getSelectedIndex()==3)
@@ -884,7 +884,7 @@ public void start(Stage primaryStage)
         if(alli_combo.getSelectionModel().getSelectedIndex()==2)
         {
     	    cell_style.add("border:1px dashed gray;background:"+sfondoc.getText()+";grid-column:"+numeroc.getSelectionModel().getSelectedIndex()
-		                      +"/span 3;grid-row:"+numeror.getSelectionModel().getSelectedIndex()+";text-align:center;");
+		                      +"/span 3;grid-row:"+numeror.getSelectionModel().getSelectedIndex()+";text-align:left;");
     	    cellB.get(y).get(x).setAlignment(Pos.BASELINE_LEFT);
         }
         if(alli_combo.getSelectionModel().getSelectedIndex()==3)
@@ -918,7 +918,7 @@ public void start(Stage primaryStage)
         if(alli_combo.getSelectionModel().getSelectedIndex()==2)
         {
     	    cell_style.add("border:1px dashed gray;background:"+sfondoc.getText()+";grid-column:"+numeroc.getSelectionModel().getSelectedIndex()
-		                        +"/span 3;grid-row:"+numeror.getSelectionModel().getSelectedIndex()+"/span 2;text-align:center;");
+		                        +"/span 3;grid-row:"+numeror.getSelectionModel().getSelectedIndex()+"/span 2;text-align:left;");
     	    cellB.get(y).get(x).setAlignment(Pos.BASELINE_LEFT);
         }
         if(alli_combo.getSelectionModel().getSelectedIndex()==3)
@@ -955,7 +955,7 @@ public void start(Stage primaryStage)
         if(alli_combo.getSelectionModel().getSelectedIndex()==2)
         {
     	    cell_style.add("border:1px dashed gray;background:"+sfondoc.getText()+";grid-column:"+numeroc.getSelectionModel().getSelectedIndex()
-		                        +"/span 3;grid-row:"+numeror.getSelectionModel().getSelectedIndex()+"/span 3;text-align:center;");
+		                        +"/span 3;grid-row:"+numeror.getSelectionModel().getSelectedIndex()+"/span 3;text-align:left;");
     	    cellB.get(y).get(x).setAlignment(Pos.BASELINE_LEFT);
         }
         if(alli_combo.getSelectionModel().getSelectedIndex()==3)
@@ -995,7 +995,7 @@ public void start(Stage primaryStage)
         if(alli_combo.getSelectionModel().getSelectedIndex()==2)
         {
     	    cell_style.add("border:1px dashed gray;background:"+sfondoc.getText()+";grid-column:"+numeroc.getSelectionModel().getSelectedIndex()
-		             +"/span 3;grid-row:"+numeror.getSelectionModel().getSelectedIndex()+"/span 4;text-align:center;");
+		             +"/span 3;grid-row:"+numeror.getSelectionModel().getSelectedIndex()+"/span 4;text-align:left;");
     	    cellB.get(y).get(x).setAlignment(Pos.BASELINE_LEFT);
         }
         if(alli_combo.getSelectionModel().getSelectedIndex()==3)
@@ -1038,7 +1038,7 @@ public void start(Stage primaryStage)
         if(alli_combo.getSelectionModel().getSelectedIndex()==2)
         {
     	    cell_style.add("border:1px dashed gray;background:"+sfondoc.getText()+";grid-column:"+numeroc.getSelectionModel().getSelectedIndex()
-		                      +"/span 4;grid-row:"+numeror.getSelectionModel().getSelectedIndex()+";text-align:center;");
+		                      +"/span 4;grid-row:"+numeror.getSelectionModel().getSelectedIndex()+";text-align:left;");
     	    cellB.get(y).get(x).setAlignment(Pos.BASELINE_LEFT);
         }
         if(alli_combo.getSelectionModel().getSelectedIndex()==3)
@@ -1073,7 +1073,7 @@ public void start(Stage primaryStage)
         if(alli_combo.getSelectionModel().getSelectedIndex()==2)
         {
     	    cell_style.add("border:1px dashed gray;background:"+sfondoc.getText()+";grid-column:"+numeroc.getSelectionModel().getSelectedIndex()
-		                        +"/span 4;grid-row:"+numeror.getSelectionModel().getSelectedIndex()+"/span 2;text-align:center;");
+		                        +"/span 4;grid-row:"+numeror.getSelectionModel().getSelectedIndex()+"/span 2;text-align:left;");
     	    cellB.get(y).get(x).setAlignment(Pos.BASELINE_LEFT);
         }
         if(alli_combo.getSelectionModel().getSelectedIndex()==3)
@@ -1112,7 +1112,7 @@ public void start(Stage primaryStage)
         if(alli_combo.getSelectionModel().getSelectedIndex()==2)
         {
     	    cell_style.add("border:1px dashed gray;background:"+sfondoc.getText()+";grid-column:"+numeroc.getSelectionModel().getSelectedIndex()
-		                        +"/span 4;grid-row:"+numeror.getSelectionModel().getSelectedIndex()+"/span 3;text-align:center;");
+		                        +"/span 4;grid-row:"+numeror.getSelectionModel().getSelectedIndex()+"/span 3;text-align:left;");
     	    cellB.get(y).get(x).setAlignment(Pos.BASELINE_LEFT);
         }
         if(alli_combo.getSelectionModel().getSelectedIndex()==3)
@@ -1155,7 +1155,7 @@ public void start(Stage primaryStage)
         if(alli_combo.getSelectionModel().getSelectedIndex()==2)
         {
     	    cell_style.add("border:1px dashed gray;background:"+sfondoc.getText()+";grid-column:"+numeroc.getSelectionModel().getSelectedIndex()
-		                        +"/span 4;grid-row:"+numeror.getSelectionModel().getSelectedIndex()+"/span 4;text-align:center;");
+		                        +"/span 4;grid-row:"+numeror.getSelectionModel().getSelectedIndex()+"/span 4;text-align:left;");
     	    cellB.get(y).get(x).setAlignment(Pos.BASELINE_LEFT);
         }
         if(alli_combo.getSelectionModel().getSelectedIndex()==3)
