@@ -1385,6 +1385,7 @@ public void start(Stage primaryStage)
 		{testoc.setText("");}
 		if(appro_text.getText()!=null)
 		{appro_text.setText("");}
+		appro.getSelectionModel().select(1);
 		appro.setDisable(true);
 		// Clears the preview grid and the per-cell lists so a new map can be built. geco returns
 		// to 0, so the next cell created becomes a root again.
