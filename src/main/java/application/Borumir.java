@@ -225,6 +225,11 @@ public void start(Stage primaryStage)
 		cell_web.remove(beta);
 		appro_web.remove(beta);
 		geco--;
+		if(geco==0)
+		{
+			appro.getSelectionModel().select(1);
+			appro.setDisable(true);
+		}
 	});
 	anteprima=new Button("anteprima");
 	anteprima.setOnMouseClicked( e->
