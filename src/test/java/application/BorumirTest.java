@@ -26,6 +26,7 @@ import javafx.scene.control.ColorPicker;
 import javafx.scene.control.Control;
 import javafx.scene.control.DialogPane;
 import javafx.scene.control.TextInputControl;
+import javafx.scene.layout.GridPane;
 import javafx.scene.paint.Color;
 import javafx.stage.Stage;
 
@@ -207,7 +208,7 @@ void creaCellaERegole()
 	mappa("test_crea");
 	cella(null,"radice","al centro","1","1","2","1",null);
 	Node radice=pulsanti("radice")[0];
-	assertEquals(Integer.valueOf(2),javafx.scene.layout.GridPane.getColumnSpan(radice));
+	assertEquals(Integer.valueOf(2),GridPane.getColumnSpan(radice));
 	cella("test_crea","doppio","al centro","4","1","1","1","no");
 	assertEquals("Attenzione! Questo nome è già stato usato, scegli un nome unico per ogni cella!",avviso());
 	cella("lunga","lunga","al centro","7","2","3","1","no");
