@@ -288,6 +288,10 @@ public void start(Stage primaryStage)
 	cell_audio=new ArrayList<String>(b);
 	cell_web=new ArrayList<String>(b);
 	appro_web=new ArrayList<String>(b);
+	// No cell is left, so the next one is the root again, made without a window.
+	geco=0;
+	appro.getSelectionModel().select(1);
+	appro.setDisable(true);
 	// cellB is indexed [row][column], matching the order used in the creation loop below and in
 	// crea_cella.
 	cellB=new ArrayList<ArrayList<Button>>(b);
@@ -435,6 +439,13 @@ public void start(Stage primaryStage)
 	crea_cella.setTooltip(creac_tip);
 	crea_cella.setOnMouseClicked(e->
 	{
+		// Without anteprima there is no grid and no per-cell list to add the cell to.
+		if(cellB==null||cellB.size()==0)
+		{
+			showAlert("Attenzione! Non hai ancora creato la mappa!");
+			nome.requestFocus();
+			return;
+		}
 		int a=n_cols.getSelectionModel().getSelectedIndex()+8;
 	    int b=n_rows.getSelectionModel().getSelectedIndex()+4;
 	    if((nomec.getText()==""||nomec.getText()==null||nomec.getText().length()==0))
@@ -445,7 +456,7 @@ public void start(Stage primaryStage)
 		}
 	for(int r=0;r<cell_names.size();r++)
 	{
-		if(nomec.getText().equals(cell_names.get(r)))
+		if(nomec.getText().toLowerCase().replaceAll(" ","_").equals(cell_names.get(r)))
 		{
 			showAlert("Attenzione! Questo nome è già stato usato, scegli un nome unico per ogni cella!");
 			nomec.requestFocus();
@@ -544,9 +555,8 @@ public void start(Stage primaryStage)
         int xs=x+span_col.getSelectionModel().getSelectedIndex()-1;
         int ys=y+span_row.getSelectionModel().getSelectedIndex()-1;
         int number=cell_names.size();
-        // Overlap test against every stored cell. It checks the new cell's four corners against
-        // each stored cell's rectangle, from x1,y1 to x2,y2 inclusive, and rejects the new cell if
-        // any corner falls inside.
+        // Overlap test against every stored cell. It rejects the new cell, from x,y to xs,ys, if it
+        // shares any grid position with a stored cell's rectangle, from x1,y1 to x2,y2 inclusive.
         for(int w=0;w<number;w++)
         {
         	// Stored positions and spans are the raw 1-based indices, so 1 is subtracted to
@@ -563,7 +573,7 @@ public void start(Stage primaryStage)
 			    numeror.requestFocus();
 			    return;
             }
-        	if(x>=x1&&x<=x2&&y>=y1&&y<=y2)
+        	if(x<=x2&&xs>=x1&&y<=y2&&ys>=y1)
         	{
         		showAlert("Attenzione! La cella si sovrappone ad un' altra, cambiane la posizione!");
         		numeror.requestFocus();
@@ -1232,12 +1242,11 @@ public void start(Stage primaryStage)
 		      finestra_dxsx.getSelectionModel().select(0);
 	    }
 	    // Cell names are lowercased with spaces turned into underscores. They become HTML ids and
-	    // CSS selectors, so the duplicate check above compares the raw text against these stored
-	    // forms.
+	    // CSS selectors, so the duplicate check above compares the text in this same form.
 	    cell_names.add(nomec.getText().toLowerCase().replaceAll(" ","_"));
 	    // Line breaks are removed because the text is written into a double-quoted JavaScript
-	    // string literal in codice.js. Breaks meant for the page are entered as <br> with the "a
-	    // capo" buttons.
+	    // string literal in codice.js, where salva escapes its quotes and backslashes. Breaks
+	    // meant for the page are entered as <br> with the "a capo" buttons.
 	    cell_text.add(testoc.getText().replaceAll("\n","").replaceAll("\r",""));
 	    cell_row.add(numeror.getSelectionModel().getSelectedIndex());
 	    cell_span_row.add(span_row.getSelectionModel().getSelectedIndex());
@@ -1664,7 +1673,7 @@ public void start(Stage primaryStage)
 		{
 			js+="[\""
 						       +cell_names.get(k).toLowerCase()+"\",\""
-				               +cell_text.get(k)+"\",\""
+				               +cell_text.get(k).replace("\\","\\\\").replace("\"","\\\"")+"\",\""
 				               +cell_style.get(k)+"\",\""
 				               +cell_appro.get(k)+"\",\""
 				               +cell_audio.get(k)+"\""+"],\n";

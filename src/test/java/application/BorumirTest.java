@@ -163,7 +163,7 @@ void avvioEAvvisoSenzaNome()
 }
 
 @Test
-void anteprimaCreaLaCartellaDellaMappa()
+void anteprimaCreaLaCartellaDellaMappa() throws IOException
 {
 	scrivi("nome mappa","test_ante");
 	clickOn("anteprima");
@@ -193,6 +193,12 @@ void anteprimaCreaLaCartellaDellaMappa()
 	assertFalse(campo("materia").isEditable());
 	assertTrue(scelta("scegli il numero delle righe della mappa").isDisabled());
 	assertEquals("test_ante",campo("nome cella").getText());
+	// A second anteprima starts the map again: the next cell is its root.
+	cella(null,"prima radice","al centro","1","1","1","1",null);
+	clickOn("anteprima");
+	cella(null,"radice","al centro","1","1","1","1",null);
+	clickOn("salva");
+	assertTrue(leggi("mappe/test_ante/test_ante.html").contains("<div id=\"test_ante\"  onmouseover"));
 }
 
 @Test
@@ -205,11 +211,15 @@ void sfondoCellaScriveIlColore()
 @Test
 void creaCellaERegole()
 {
+	cella("prima","prima","al centro","1","1","1","1",null);
+	assertEquals("Attenzione! Non hai ancora creato la mappa!",avviso());
 	mappa("test_crea");
 	cella(null,"radice","al centro","1","1","2","1",null);
 	Node radice=pulsanti("radice")[0];
 	assertEquals(Integer.valueOf(2),GridPane.getColumnSpan(radice));
 	cella("test_crea","doppio","al centro","4","1","1","1","no");
+	assertEquals("Attenzione! Questo nome è già stato usato, scegli un nome unico per ogni cella!",avviso());
+	cella("Test crea","doppio","al centro","4","1","1","1","no");
 	assertEquals("Attenzione! Questo nome è già stato usato, scegli un nome unico per ogni cella!",avviso());
 	cella("lunga","lunga","al centro","7","2","3","1","no");
 	assertEquals("Attenzione! La cella occupa troppe colonne!",avviso());
@@ -223,6 +233,11 @@ void creaCellaERegole()
 	clickOn("crea cella ->");
 	assertEquals(1,pulsanti("con finestra").length);
 	assertTrue(campo("testo cella").getText().endsWith(" <img src='imgs/finestra.png' style='vertical-align:bottom;' />"));
+	// A cell that covers a smaller one without a corner inside it.
+	cella("mezzo","in mezzo","al centro","5","2","1","1","no");
+	cella("intorno","intorno","al centro","4","1","3","3","no");
+	assertEquals("Attenzione! La cella si sovrappone ad un' altra, cambiane la posizione!",avviso());
+	assertEquals(1,pulsanti("in mezzo").length);
 }
 
 @Test
@@ -296,12 +311,12 @@ void salvaScriveLaMappa() throws IOException
 	clickOn("salva");
 	assertEquals("Attenzione! non hai ancora creato celle!",avviso());
 	cella(null,"testo radice","a sinistra","1","1","1","1",null);
-	cella("seconda","testo seconda","a destra","2","2","1","1","no");
+	cella("seconda","testo \"seconda\" 1\\2","a destra","2","2","1","1","no");
 	clickOn("salva");
 	String html=leggi("mappe/test_salva/test_salva.html");
 	assertTrue(html.contains("<div id=\"test_salva\"")&&html.contains("<div id=\"seconda\">"),html);
 	String js=leggi("mappe/test_salva/code/codice.js");
-	assertTrue(js.contains("[\"test_salva\",\"testo radice\",")&&js.contains("[\"seconda\",\"testo seconda\","),js);
+	assertTrue(js.contains("[\"test_salva\",\"testo radice\",")&&js.contains("[\"seconda\",\"testo \\\"seconda\\\" 1\\\\2\","),js);
 	// "a sinistra" and "a destra" reach the saved page.
 	assertTrue(js.contains("grid-row:1;text-align:left;")&&js.contains("grid-row:2;text-align:right;"),js);
 	assertTrue(new File("mappe/test_salva/code/stile.css").length()>0);
