@@ -1315,7 +1315,7 @@ public void start(Stage primaryStage)
 		{
 			j=chooser.showOpenDialog(primaryStage);
 			// If the dialog is cancelled, j is null and the stream constructor throws. The catch
-			// prints it, and the null check below then returns without touching the text.
+			// prints it and returns without touching the text, as it does when the copy fails.
 			FileInputStream in1=new FileInputStream(j);
 			// The chosen image is copied into the map's imgs folder under its own file name. A
 			// file with the same name is overwritten.
@@ -1327,7 +1327,7 @@ public void start(Stage primaryStage)
 			in1.close();
 			out1.close();
 		}
-			catch(Exception b){System.out.println(b.toString());}
+			catch(Exception b){System.out.println(b.toString());return;}
 		// dialog cancelled: nothing to insert
 		if(j==null)
 		{
@@ -1401,6 +1401,8 @@ public void start(Stage primaryStage)
 		{appro_text.setText("");}
 		appro.getSelectionModel().select(1);
 		appro.setDisable(true);
+		// Before the first anteprima there is no grid or list to clear.
+		if(gPanel==null){nome.requestFocus();return;}
 		// Clears the preview grid and the per-cell lists so a new map can be built. geco returns
 		// to 0, so the next cell created becomes a root again.
 		gPanel.getChildren().clear();
@@ -1625,7 +1627,7 @@ public void start(Stage primaryStage)
                                       +"  \t\tpadding:1px;\n"+"  \t}\n"
                                       +"  \t.bibbi1,.bibbi2 img\n"
                                       +"  \t{\tmargin:3px;\n"+"  \t}\n" 
-                                      +"  \t#"+nome.getText()+"\n"
+                                      +"  \t#"+cell_names.get(0)+"\n"
 	    		                      +"  \t{\tfont-size:small;\n"
 	    		                      +"  \t\tfont-weight:normal;\n"+"  \t}  \n"
                                       +"}\n"
@@ -1648,7 +1650,7 @@ public void start(Stage primaryStage)
                                       +"  \t.bibbi1,.bibbi2\n"
                                       +"  \t{\tfont-size:x-small;\n"
                                       +"  \t\tpadding:1px;\n"+"  \t}\n"	  
-	    		                      +"  \t#"+nome.getText()+"\n"
+	    		                      +"  \t#"+cell_names.get(0)+"\n"
 	    		                      +"  \t{\tfont-size:x-small;\n"
 	    		                      +"  \t\tfont-weight:normal;\n"+"  \t}  \n"
 	                                  +"}";
@@ -2037,8 +2039,8 @@ class colorPicker extends Application
         ColorPicker colorPicker1 = new ColorPicker(Color.WHITE);
         Circle circle = new Circle(50);
         circle.setFill(colorPicker1.getValue());
-        // colorS is set only when the picker value changes. If OK is pressed without picking,
-        // sfondoc gets whatever colorS held before.
+        // colorS starts as the white shown and changes with the picker value.
+        colorS="#ffffff";
         colorPicker1.setOnAction(new EventHandler<ActionEvent>() 
         {
 			@Override
