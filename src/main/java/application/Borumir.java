@@ -62,7 +62,7 @@ private ArrayList<String> cell_names,cell_text,cell_style,cell_appro,cell_audio,
 private ArrayList<Integer> cell_row,cell_span_row,cell_col,cell_span_col;
 private ArrayList<ArrayList<Button>> cellB;
 private FileChooser chooser;
-private int geco;
+private int cell_count;
 public static void main(String[] args) 
 {
 	Application.launch(args);
@@ -75,7 +75,7 @@ public void start(Stage primaryStage)
 	hPanel=new GridPane();
 	lPanel=new GridPane();
 	bPanel=new GridPane();
-	geco=0;
+	cell_count=0;
 	nome=new TextField("");
 	nome.setPromptText("nome mappa");
 	materia=new TextField("");
@@ -191,7 +191,7 @@ public void start(Stage primaryStage)
 	annulla.setTooltip(annulla_tip);
 	annulla.setOnMouseClicked(e->
 	{
-		if(geco==0)
+		if(cell_count==0)
 		{
 			showAlert("Attenzione!Non ci sono processi da annullare!");
 			return;
@@ -224,8 +224,8 @@ public void start(Stage primaryStage)
 		cell_audio.remove(beta);
 		cell_web.remove(beta);
 		appro_web.remove(beta);
-		geco--;
-		if(geco==0)
+		cell_count--;
+		if(cell_count==0)
 		{
 			appro.getSelectionModel().select(1);
 			appro.setDisable(true);
@@ -289,7 +289,7 @@ public void start(Stage primaryStage)
 	cell_web=new ArrayList<String>(b);
 	appro_web=new ArrayList<String>(b);
 	// No cell is left, so the next one is the root again, made without a window.
-	geco=0;
+	cell_count=0;
 	appro.getSelectionModel().select(1);
 	appro.setDisable(true);
 	// cellB is indexed [row][column], matching the order used in the creation loop below and in
@@ -521,7 +521,7 @@ public void start(Stage primaryStage)
 		}
 		// The first cell never needs this choice: appro starts disabled with "no" selected. From
 		// the second cell on, the placeholder must be replaced by an explicit yes or no.
-		if(appro.getSelectionModel().getSelectedIndex()==0&&geco!=0)
+		if(appro.getSelectionModel().getSelectedIndex()==0&&cell_count!=0)
 		{
 			showAlert("Attenzione! Scegli se collegare o meno una finestra di approfondimento alla cella!");
 			appro.requestFocus();
@@ -1259,7 +1259,7 @@ public void start(Stage primaryStage)
 	    // The first cell is the map's root. Hovering it clears the others and clicking it reveals
 	    // them all, through cleanButtons and showAll in codice.js. The generated script also
 	    // treats cells[0] as the root.
-	    if(geco==0)
+	    if(cell_count==0)
 	    {
 	    	div_create="\n"
 	    			  +"<div id=\""+nomec.getText().toLowerCase().replaceAll(" ","_")+"\""
@@ -1278,9 +1278,9 @@ public void start(Stage primaryStage)
 	    }
 	    cell_web.add(div_create); 
 	    nomec.setEditable(true);
-	    // geco counts the cells created. Zero means no cell exists yet: the next one becomes the
-	    // root, and annulla has nothing to undo.
-	    geco++;
+	    // cell_count counts the cells created. Zero means no cell exists yet: the next one becomes
+	    // the root, and annulla has nothing to undo.
+	    cell_count++;
 	});
 	immagine=new Button("immagine");
 	Tooltip immagine_tip=new Tooltip("aggiunge una o più immagini alla finestra di approfondimento");
@@ -1403,8 +1403,8 @@ public void start(Stage primaryStage)
 		appro.setDisable(true);
 		// Before the first anteprima there is no grid or list to clear.
 		if(gPanel==null){nome.requestFocus();return;}
-		// Clears the preview grid and the per-cell lists so a new map can be built. geco returns
-		// to 0, so the next cell created becomes a root again.
+		// Clears the preview grid and the per-cell lists so a new map can be built. cell_count
+		// returns to 0, so the next cell created becomes a root again.
 		gPanel.getChildren().clear();
 		GridPane.clearConstraints(gPanel);
 		n_cols.getSelectionModel().clearAndSelect(0);
@@ -1421,7 +1421,7 @@ public void start(Stage primaryStage)
 		cell_span_col.clear();
 		cell_appro.clear();
 		cell_audio.clear();
-		geco=0;
+		cell_count=0;
 		nome.requestFocus();
 	});
 	salva=new Button("salva");
