@@ -205,7 +205,7 @@ public void start(Stage primaryStage)
 		}
 		// Undo removes the last entry from every per-cell list. All eleven lists must shrink
 		// together, or later indices would pair data from different cells.
-		int beta=cell_names.size()-1;
+		int last=cell_names.size()-1;
 		// The button removed is the one at the currently selected column and row. This matches the
 		// last cell only while those choices are unchanged since it was created.
 		int x=numeroc.getSelectionModel().getSelectedIndex()-1;
@@ -213,17 +213,17 @@ public void start(Stage primaryStage)
 		gPanel.getChildren().remove(cellB.get(y).get(x));
 		sfondoc.setText("");
 		testoc.setText("");
-		cell_names.remove(beta);
-		cell_text.remove(beta);
-		cell_row.remove(beta);
-		cell_span_row.remove(beta);
-		cell_col.remove(beta);
-		cell_span_col.remove(beta);
-		cell_style.remove(beta);
-		cell_appro.remove(beta);
-		cell_audio.remove(beta);
-		cell_web.remove(beta);
-		appro_web.remove(beta);
+		cell_names.remove(last);
+		cell_text.remove(last);
+		cell_row.remove(last);
+		cell_span_row.remove(last);
+		cell_col.remove(last);
+		cell_span_col.remove(last);
+		cell_style.remove(last);
+		cell_appro.remove(last);
+		cell_audio.remove(last);
+		cell_web.remove(last);
+		appro_web.remove(last);
 		cell_count--;
 		if(cell_count==0)
 		{
@@ -409,9 +409,9 @@ public void start(Stage primaryStage)
 	apri.setTooltip(apri_tip);
 	apri.setOnMouseClicked(e->
 	{
-		String babba=nome.getText();
+		String nome_mappa=nome.getText();
 		// The path is relative to the working directory, the same place salva writes webPage.
-		File t=new File("mappe/"+babba+"/"+babba+".html");
+		File t=new File("mappe/"+nome_mappa+"/"+nome_mappa+".html");
 		if(nome.getText().length()==0)
 		{
 			showAlert("Attenzione! Non hai ancora creato la mappa!");
