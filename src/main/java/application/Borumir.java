@@ -16,7 +16,6 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 
 import javafx.application.Application;
-import javafx.application.HostServices;
 import javafx.collections.FXCollections;
 import javafx.collections.ObservableList;
 import javafx.event.ActionEvent;
@@ -422,17 +421,14 @@ public void start(Stage primaryStage)
 			showAlert("Attenzione! Il file non esiste! Forse non hai ancora salvato?");
 			return;
 		}
-		HostServices billo=getHostServices();
-		billo.showDocument(t.toURI().toString());
+		getHostServices().showDocument(t.toURI().toString());
 	});
 	colorec=new Button("sfondo cella");
 	Tooltip colorec_tip=new Tooltip("scegli il colore di sfondo per la cella");
 	colorec.setTooltip(colorec_tip);
 	colorec.setOnMouseClicked(e->
 	{
-		Stage k=new Stage();
-		colorPicker q=new colorPicker();
-		q.start(k);
+		new colorPicker().start(new Stage());
 	});
 	crea_cella=new Button("crea cella ->");
 	Tooltip creac_tip=new Tooltip("crea una nuova cella che si può vedere nelle anteprime");
@@ -1870,16 +1866,14 @@ public void start(Stage primaryStage)
 	tutorial.setOnMouseClicked(e->
 	{
 		File tutorial=new File("tutorial/tutorial.html");
-		HostServices billo=getHostServices();
-		billo.showDocument(tutorial.toURI().toString());
+		getHostServices().showDocument(tutorial.toURI().toString());
 	});
 	esempi=new Button("esempi");
 	Tooltip esempi_tip=new Tooltip("esempi da Youtube");
 	esempi.setTooltip(esempi_tip);
 	esempi.setOnMouseClicked(e->
 	{
-		HostServices billo=getHostServices();
-		billo.showDocument("https://www.youtube.com/playlist?list=PLexampleplaylist0000000000");
+		getHostServices().showDocument("https://www.youtube.com/playlist?list=PLexampleplaylist0000000000");
 	});
 	hPanel.add(new ImageView(image),1,0);
 	hPanel.add(nome,2,0);
